@@ -230,7 +230,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
      * an asynchronous unzip starts and false is returned; the game then starts from message 8003.
      */
     private boolean checkUnzipped() {
-        File file = new File(DataUtils.dataPath);
+        File file = new File(DataUtils.internalDataPath);
         boolean containInternal = true;
         if (DataUtils.isVersionUpgraded() || !DataUtils.getPreferences().getBoolean("KEY_HAS_UNZIP_DATA", false)
                 || !file.exists()) {
@@ -275,6 +275,8 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
     private void startGame() {
         Logger.logDebug("AppActivity", "startGame");
         GL2JNILib.init();
+        gameView = new GameView(this);
+        gameLayout.addView(gameView);
         initSdks();
         keepScreenOn();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -616,7 +618,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
             backPressed = false;
             CommonUtils.callLuaPressBack();
         }
-        ZenvovoSDK.pollEvents();
+        ZenvovoSDK.handleLogout();
         PhotoUtils.pollEvents();
     }
     

@@ -38,7 +38,7 @@ public class NetUtils {
 	public static final String UnGZIP(String param, int format){
 		String result = null;
 		try {
-			result = new String(GzipUtils.decompress(param.getBytes("UTF-8")), "UTF-8");
+			result = new String(GzipUtils.decompress(param.getBytes("ISO-8859-1")), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -59,9 +59,9 @@ public class WebViewUtils {
 	public static void setVisible(boolean visible){
 		if(webView != null){
 			if(visible){
-				webView.setVisibility(View.INVISIBLE);
-			}else{
 				webView.setVisibility(View.VISIBLE);
+			}else{
+				webView.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -1,0 +1,4 @@
+package com.zenvovo.platform.android.plugin;
+
+public interface InterfacePush {
+}
