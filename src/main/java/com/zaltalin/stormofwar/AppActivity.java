@@ -226,7 +226,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
     }
 
     /**
-     * True only when the data was unzipped for the current version and dataPath exists. Otherwise
+     * True only when the data was unzipped for the current version and internalDataPath exists. Otherwise
      * an asynchronous unzip starts and false is returned; the game then starts from message 8003.
      */
     private boolean checkUnzipped() {
