@@ -13,10 +13,6 @@ public class ParamsContainer {
         mParams.put(key, value);
     }
 
-    public String getString(String key) {
-        return mParams.get(key);
-    }
-
     /**
      * Returns a copy, in the order the keys were first put.
      */
