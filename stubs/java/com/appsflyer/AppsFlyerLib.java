@@ -10,8 +10,6 @@ import android.util.Log;
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyerLib";
     private static AppsFlyerLib mInstance = null;
-    private String mImeiData;
-    private String mAndroidIdData;
     private String mDevKey;
 
     public static synchronized AppsFlyerLib getInstance() {
@@ -23,25 +21,15 @@ public class AppsFlyerLib {
 
     public void setImeiData(Context context, String imei) {
         Log.i(TAG, "setImeiData:" + imei);
-        mImeiData = imei;
     }
 
     public void setAndroidIdData(Context context, String androidId) {
         Log.i(TAG, "setAndroidIdData:" + androidId);
-        mAndroidIdData = androidId;
     }
 
     public void init(Context context, String devKey) {
         Log.i(TAG, "init devKey:" + devKey);
         mDevKey = devKey;
-    }
-
-    public String getImeiData() {
-        return mImeiData;
-    }
-
-    public String getAndroidIdData() {
-        return mAndroidIdData;
     }
 
     public String getDevKey() {

@@ -89,14 +89,19 @@ public class PlatformSdkTest {
                 classes(plugins));
     }
 
-    /** Job 23. */
+    /** Job 23: before login, from the engine's thread, each event only shows a toast. */
     @Test
-    public void b23RoleEventsNeedLoginAndSendTheirKeys() {
+    public void b23RoleEventsNeedLoginAndSendTheirKeys() throws Exception {
         GameRun.startGame();
-        ZenvovoSDK.CreatRoleEvent("r1", "Ann", "s1", "S1", "U", "3", "7");
-        ZenvovoSDK.LoginGameEvent("r1", "Ann", "s1", "S1", "U", "3", "7");
-        ZenvovoSDK.RoleLevelUpEvent("8");
-        ZenvovoSDK.ServerRoleEvent("U", "3", "8");
+        Thread engine = new Thread(() -> {
+            ZenvovoSDK.CreatRoleEvent("r1", "Ann", "s1", "S1", "U", "3", "7");
+            ZenvovoSDK.LoginGameEvent("r1", "Ann", "s1", "S1", "U", "3", "7");
+            ZenvovoSDK.RoleLevelUpEvent("8");
+            ZenvovoSDK.ServerRoleEvent("U", "3", "8");
+        });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, ShadowToast.shownToastCount());
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
         for (int type = 1; type <= 4; type++) assertNull(api.getRoleData(type));

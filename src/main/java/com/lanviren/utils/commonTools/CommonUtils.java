@@ -230,16 +230,17 @@ public class CommonUtils {
 	}
 
 	/**
-	 * callbackDone is not reset here, so a flag left true by an earlier create or alert call lets
-	 * this return before the removal runs.
+	 * Same handoff as createWebview: blocks the caller until the UI thread has removed the view.
 	 */
 	public static void destroyWebview() {
-
+		callbackDone = false;
 		AppActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (lock) {
 					WebViewUtils.remove();
+					callbackDone = true;
+					lock.notify();
 				}
 			}
 		});
@@ -255,15 +256,18 @@ public class CommonUtils {
 	}
 
 	/**
-	 * visible goes straight to setVisible, so true shows the view. The wait follows the same rule
-	 * as destroyWebview.
+	 * visible goes straight to setVisible, so true shows the view. Blocks the caller until the
+	 * UI thread has run it, as destroyWebview does.
 	 */
 	public static void hideWebview(final boolean visible) {
+		callbackDone = false;
 		AppActivity.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (lock) {
 					WebViewUtils.setVisible(visible);
+					callbackDone = true;
+					lock.notify();
 				}
 			}
 		});

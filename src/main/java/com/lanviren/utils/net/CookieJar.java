@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cookies kept across connections, by name; a later cookie of the same name replaces the earlier.
+ * Cookies kept across connections, by name; a later cookie of the same name replaces the earlier,
+ * and one that the server expires (Max-Age=0 or a past Expires) is dropped.
  */
 public class CookieJar {
 	private final Map<String, String> cookies = new LinkedHashMap<String, String>();
@@ -36,7 +37,11 @@ public class CookieJar {
 			}
 			for (String header : field.getValue()) {
 				for (HttpCookie cookie : HttpCookie.parse(header)) {
-					cookies.put(cookie.getName(), cookie.getValue());
+					if (cookie.hasExpired()) {
+						cookies.remove(cookie.getName());
+					} else {
+						cookies.put(cookie.getName(), cookie.getValue());
+					}
 				}
 			}
 		}

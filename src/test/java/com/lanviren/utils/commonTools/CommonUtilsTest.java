@@ -82,13 +82,17 @@ public class CommonUtilsTest {
         assertEquals(3, CommonUtils.getByteLength("中"));
     }
 
-    /** Job 11: a second web view replaces the first. */
+    /** Job 11: a second web view replaces the first; hide and destroy return once done, with no view too. */
     @Test
     public void webViewShownScaledHiddenAndRemoved() {
         RuntimeEnvironment.setQualifiers("hdpi");
         start();
         RelativeLayout layout = app.getGameLayout();
         int n = layout.getChildCount();
+        engine(() -> {
+            CommonUtils.hideWebview(true);
+            CommonUtils.destroyWebview();
+        });
         engine(() -> assertTrue(CommonUtils.createWebview("<b>one</b>", 10, 20, 400, 300)));
         assertEquals("<b>one</b>", shadowOf((WebView) layout.getChildAt(n)).getLastLoadDataWithBaseURL().data);
         engine(() -> assertTrue(CommonUtils.CreateWebviewForCash("<i>cash</i>", 2, 4, 101, 50)));
@@ -97,12 +101,16 @@ public class CommonUtilsTest {
         assertEquals("<i>cash</i>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) web.getLayoutParams();
         assertArrayEquals(new int[] {3, 6, 151, 75}, new int[] {lp.leftMargin, lp.topMargin, lp.width, lp.height});
-        engine(() -> CommonUtils.hideWebview(false));
-        GameRun.idleUntil(() -> web.getVisibility() == View.INVISIBLE);
-        engine(() -> CommonUtils.hideWebview(true));
-        GameRun.idleUntil(() -> web.getVisibility() == View.VISIBLE);
-        engine(() -> CommonUtils.destroyWebview());
-        GameRun.idleUntil(() -> layout.getChildCount() == n);
+        int[] seen = new int[3];
+        engine(() -> {
+            CommonUtils.hideWebview(false);
+            seen[0] = web.getVisibility();
+            CommonUtils.hideWebview(true);
+            seen[1] = web.getVisibility();
+            CommonUtils.destroyWebview();
+            seen[2] = layout.getChildCount();
+        });
+        assertArrayEquals(new int[] {View.INVISIBLE, View.VISIBLE, n}, seen);
     }
 
     private Intent started(String chooserTitle) {

@@ -78,6 +78,9 @@ public class NetTest {
             } else if (path.equals("/echo")) {
                 String in = new String(x.getRequestBody().readAllBytes(), U);
                 out = (x.getRequestMethod() + " " + in + " " + x.getRequestHeaders().getFirst("Cookie")).getBytes(U);
+            } else if (path.equals("/expire")) {
+                x.getResponseHeaders().add("Set-Cookie", "sid=abc; Max-Age=0");
+                x.getResponseHeaders().add("Set-Cookie", "lang=en");
             } else if (path.equals("/json")) {
                 out = NetUtils.aesDefaultEncryptNoURL(JSON, null).getBytes();
                 type = "application/json";
@@ -117,7 +120,7 @@ public class NetTest {
         return new Conn("127.0.0.1:" + server.getAddress().getPort() + path);
     }
 
-    /** Job 15: GET text; its cookie goes with a POST and its body. */
+    /** Job 15: GET text; its cookie goes with a POST and its body; a cookie the server expires is dropped. */
     @Test
     public void textCookieAndPost() {
         assertEquals("text 200 héllo 中", conn("/text").run());
@@ -125,6 +128,8 @@ public class NetTest {
         post.setRequestMethod("post");
         post.setRequestBody("a=1&b=中".getBytes(U));
         assertEquals("text 200 POST a=1&b=中 sid=abc", post.run());
+        conn("/expire").run();
+        assertEquals("text 200 GET  lang=en", conn("/echo").run());
     }
 
     /** Job 15: JSON decrypted, else an error unless a format is set; binary with progress; gzip. */

@@ -74,8 +74,7 @@ public class ZenvovoSDK {
         // Without a session nothing is reported and the cached role is left as it was; the player
         // only sees a toast.
         if (null == session) {
-            Toast.makeText(AppActivity.instance, "尚未登录，请登录", Toast.LENGTH_SHORT)
-                    .show();
+            showLoginToast();
             return;
         }
 
@@ -109,8 +108,7 @@ public class ZenvovoSDK {
             String serverId, String serverName, String gameUnionName,
             String vipLevel, String roleLevel) {
         if (null == session) {
-            Toast.makeText(AppActivity.instance, "尚未登录，请登录", Toast.LENGTH_SHORT)
-                    .show();
+            showLoginToast();
             return;
         } else {
             ZenvovoSDK.roleId = roleId;
@@ -144,8 +142,7 @@ public class ZenvovoSDK {
      */
     public static void RoleLevelUpEvent(String roleLevel) {
         if (null == session) {
-            Toast.makeText(AppActivity.instance, "尚未登录，请登录", Toast.LENGTH_SHORT)
-                    .show();
+            showLoginToast();
             return;
         } else {
             ZenvovoSDK.roleLevel = roleLevel;
@@ -173,8 +170,7 @@ public class ZenvovoSDK {
     public static void ServerRoleEvent(String gameUnionName, String vipLevel,
             String roleLevel) {
         if (null == session) {
-            Toast.makeText(AppActivity.instance, "尚未登录，请登录", Toast.LENGTH_SHORT)
-                    .show();
+            showLoginToast();
             return;
         } else {
             ZenvovoSDK.roleLevel = roleLevel;
@@ -193,6 +189,20 @@ public class ZenvovoSDK {
         container.putString("role_vip_level", vipLevel);
         ZenvovoGameSdkProxy.getInstance().setDatas(AppActivity.instance,
                 ZenvovoDataTypes.DATA_SERVER_ROLE_INFO, container);
+    }
+
+    /**
+     * The engine calls the role events on its game thread, which has no looper, so the toast is
+     * shown on the UI thread.
+     */
+    private static void showLoginToast() {
+        AppActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppActivity.instance, "尚未登录，请登录", Toast.LENGTH_SHORT)
+                        .show();
+            }
+        });
     }
 
     public static void initSdk() {
