@@ -114,8 +114,10 @@ public class PlatformSdkTest {
         assertEquals(m(role), api.getRoleData(1));
         Map<String, String> login = m(role);
         login.putAll(m("role_vip_level", "3", "role_gameunion_name", "U"));
-        assertEquals(login, api.getRoleData(2));
         assertEquals(login, api.getRoleData(4));
+        Map<String, String> loginData = new HashMap<>(login);
+        loginData.put("role_level", "7");
+        assertEquals(loginData, api.getRoleData(2));
         ZenvovoSDK.RoleLevelUpEvent("8");
         Map<String, String> up = m(role);
         up.put("level", "8");
@@ -163,6 +165,11 @@ public class PlatformSdkTest {
         AppActivity.pollEvents();
         AppActivity.pollEvents();
         assertEquals(out + 1, GameRun.calls("ZenvovoSDK.LoginOut("));
+
+        ZenvovoSDK.logout();
+        ZenvovoSDK.doLogin(false);
+        GameRun.idleUntil(() -> GameRun.calls(s) == n + 4);
+        assertNotEquals(GameRun.lines(s).get(n + 2), GameRun.lines(s).get(n + 3));
     }
 
     /** Job 24. */

@@ -22,7 +22,7 @@ public class CommonUtils {
 	 * Shared monitor for the UI-thread handoffs below. callbackDone is set on the UI thread and
 	 * waited on by the caller.
 	 */
-	private static String lock = "";
+	private static Object lock = new Object();
 	private static volatile boolean callbackDone = false;
 
 	public static native void UploadCustomizedPortrait(byte[] data);

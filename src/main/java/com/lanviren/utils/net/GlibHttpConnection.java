@@ -102,9 +102,14 @@ public class GlibHttpConnection {
 	}
 
 	/**
-	 * finished is set first, so a timer task that fires now skips its timeout error.
+	 * Returns false, and changes nothing, when the timer has already timed the request out. Else
+	 * finished is set first, so a timer task that fires now skips its timeout error. The timer task
+	 * checks and sets under the same lock, so only one of them reports an outcome.
 	 */
-	private void cancelTimeoutTimer() {
+	private synchronized boolean cancelTimeoutTimer() {
+		if (timedOut) {
+			return false;
+		}
 		finished = true;
 		Logger.logWarning("GlibHttpConnection",
 				"Cancel TimeOut Timer " + connectionName);
@@ -117,6 +122,7 @@ public class GlibHttpConnection {
 			timeoutTimer.purge();
 			timeoutTimer = null;
 		}
+		return true;
 	}
 
 	/**
@@ -183,7 +189,7 @@ public class GlibHttpConnection {
 	private void reportProgress(int totalReaded, int totalSize) {
 		float progressPercent = 0.0f;
 		if (totalSize > 0) {
-			progressPercent = (totalReaded * 100) / totalSize;
+			progressPercent = (totalReaded * 100L) / totalSize;
 		}
 		Logger.logWarning(
 				"GlibHttpConnection",
@@ -205,7 +211,7 @@ public class GlibHttpConnection {
 	private void reportBytesProgress(final byte[] data, int totalSize) {
 		float progressPercent = 0.0f;
 		if (totalSize > 0) {
-			progressPercent = (data.length * 100) / totalSize;
+			progressPercent = (data.length * 100L) / totalSize;
 		}
 		Logger.logWarning(
 				"GlibHttpConnection",
@@ -264,18 +270,21 @@ public class GlibHttpConnection {
 				new FileOutputStream(file));
 		byte[] buf = new byte[BUFFER_SIZE];
 		int totalReaded = 0;
-		while (true) {
-			int len = input.read(buf);
-			if (len == -1 || timedOut) {
-				break;
+		try {
+			while (true) {
+				int len = input.read(buf);
+				if (len == -1 || timedOut) {
+					break;
+				}
+				totalReaded += len;
+				bos.write(buf, 0, len);
+				if (hasProgressCallBack) {
+					reportProgress(totalReaded, totalLen);
+				}
 			}
-			totalReaded += len;
-			bos.write(buf, 0, len);
-			if (hasProgressCallBack) {
-				reportProgress(totalReaded, totalLen);
-			}
+		} finally {
+			bos.close();
 		}
-		bos.close();
 		input.close();
 		File localFile = new File(localPath);
 		file.renameTo(localFile);
@@ -283,8 +292,7 @@ public class GlibHttpConnection {
 				"Connection download file finished, file: %s", localPath));
 		// After a timeout, the timer task has already sent the error, so no download callback
 		// follows. Each request gets one outcome callback.
-		if (!timedOut) {
-			cancelTimeoutTimer();
+		if (cancelTimeoutTimer()) {
 			if (hasCommonCallBack && !timedOut) {
 				dispatchDownload();
 			}
@@ -318,8 +326,7 @@ public class GlibHttpConnection {
 			}
 		}
 		// Same rule as downloadToFile: no success callback after the timer has reported a timeout.
-		if (!timedOut) {
-			cancelTimeoutTimer();
+		if (cancelTimeoutTimer()) {
 			if (hasCommonCallBack) {
 				// Content-Type decides the format only when setRequsetFormat did not set one.
 				if (this.format.equals(HttpContentType.EXT_HTTP_UNKNOWN)) {
@@ -340,6 +347,10 @@ public class GlibHttpConnection {
 	 * and anything unlisted, such as "text/html", gives TEXT.
 	 */
 	private void detectFormat(String contentType) {
+		// A response without Content-Type is read as text.
+		if (contentType == null) {
+			contentType = "";
+		}
 
 		if (contentType.startsWith("application/xml")
 				|| contentType.startsWith("text/xml")) {
@@ -451,6 +462,7 @@ public class GlibHttpConnection {
 					+ method.toUpperCase());
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+			jniLuaLError(e.getMessage());
 		}
 	}
 
@@ -555,8 +567,7 @@ public class GlibHttpConnection {
 				} catch (Exception e) {
 					// Once the timer has disconnected and reported, the read failure this causes
 					// is only logged.
-					if (!timedOut) {
-						cancelTimeoutTimer();
+					if (cancelTimeoutTimer()) {
 						if (hasCommonCallBack) {
 							dispatchError(e.getMessage());
 						}
@@ -569,8 +580,11 @@ public class GlibHttpConnection {
 		startTimeoutTimer();
 	}
 
-	private void startTimeoutTimer() {
-		if (timeoutMillis > 0) {
+	/**
+	 * Synchronized with cancelTimeoutTimer, so a request that has already finished starts no timer.
+	 */
+	private synchronized void startTimeoutTimer() {
+		if (timeoutMillis > 0 && !finished) {
 			Logger.logWarning("GlibHttpConnection", String.format(
 					"%s Start Connection Timout Timer, for milliseconds: %d",
 					connectionName, timeoutMillis));
@@ -580,13 +594,15 @@ public class GlibHttpConnection {
 
 				@Override
 				public void run() {
-					if (!finished) {
-						timedOut = true;
-						Logger.logError("GlibHttpConnection", String.format(
-								"Connection Timout for milliseconds: %d, disconnect connection", timeoutMillis));
-						connection.disconnect();
-						if (hasCommonCallBack) {
-							dispatchError("Connection Timout");
+					synchronized (GlibHttpConnection.this) {
+						if (!finished) {
+							timedOut = true;
+							Logger.logError("GlibHttpConnection", String.format(
+									"Connection Timout for milliseconds: %d, disconnect connection", timeoutMillis));
+							connection.disconnect();
+							if (hasCommonCallBack) {
+								dispatchError("Connection Timout");
+							}
 						}
 					}
 				}

@@ -48,10 +48,12 @@ public class SecurityUtils {
 			Logger.logException(TAG, e);
 			return "";
 		}
-		final char[] chars = param.toCharArray();
-		byte[] mdInString = new byte[chars.length];
-		for (int i = 0; i < chars.length; i++) {
-			mdInString[i] = (byte) chars[i];
+		byte[] mdInString;
+		try {
+			mdInString = param.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			Logger.logException(TAG, e);
+			return "";
 		}
 		byte[] result = messageDigest.digest(mdInString);
 		StringBuffer sb = new StringBuffer();

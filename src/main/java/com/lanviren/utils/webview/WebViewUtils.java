@@ -10,7 +10,7 @@ import com.lanviren.utils.system.Logger;
 import com.zaltalin.stormofwar.AppActivity;
 
 /**
- * Holds at most one WebView. Showing new HTML removes the previous view first.
+ * Holds at most one WebView. Showing new HTML removes and destroys the previous view first.
  */
 public class WebViewUtils {
 	
@@ -18,12 +18,14 @@ public class WebViewUtils {
 	public static void remove(){
 		if(webView != null){
 			AppActivity.instance.getGameLayout().removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 	}
 	public static void showHtml(String html, int x, int y, int width, int height){
 		if(webView != null){
 			AppActivity.instance.getGameLayout().removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 		webView = new WebView(AppActivity.instance);

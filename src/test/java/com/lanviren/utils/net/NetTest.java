@@ -90,6 +90,8 @@ public class NetTest {
             } else if (path.equals("/bin")) {
                 out = blob;
                 type = "image/png";
+            } else if (path.equals("/big")) {
+                out = new byte[22_000_000];
             } else if (path.equals("/gzip")) {
                 out = gzip("unzipped 中");
                 x.getResponseHeaders().set("Content-Encoding", "gzip");
@@ -149,7 +151,7 @@ public class NetTest {
         assertEquals("text 200 unzipped 中", conn("/gzip").run());
     }
 
-    /** Job 15: download mode (no timer) writes the file, no temp file left. */
+    /** Job 15: download mode (no timer) writes the file, no temp file left; progress of a 22 MB file reaches 100. */
     @Test
     public void downloadWritesFile() throws Exception {
         File file = new File(Files.createTempDirectory("dl").toFile(), "sub/blob.bin");
@@ -162,6 +164,13 @@ public class NetTest {
         assertEquals("progress 100.0", c.last(1));
         assertArrayEquals(blob, Files.readAllBytes(file.toPath()));
         assertFalse(new File(file + "_temp").exists());
+        Conn big = conn("/big");
+        big.setRequestMode(1);
+        big.setLocalPath(file.getPath());
+        big.setHasProgressCallBack(true);
+        assertEquals("download 200 " + file, big.run());
+        assertEquals("progress 100.0", big.last(1));
+        assertEquals(22_000_000, file.length());
     }
 
     /** Job 15: a 404, a timeout and a bad URL. */

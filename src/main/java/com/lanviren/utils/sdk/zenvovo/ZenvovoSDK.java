@@ -17,7 +17,7 @@ import com.zaltalin.stormofwar.AppActivity;
 /**
  * Static bridge between native game code and the platform SDK. loginState is 0 before init, 1 when
  * init failed, 2 after init with no login requested, 3 once a login is requested, and 5 after a
- * login succeeds.
+ * login succeeds, until a logout sets 2 again.
  */
 public class ZenvovoSDK {
     private static String TAG = "ZenvovoSDK";
@@ -129,7 +129,7 @@ public class ZenvovoSDK {
         container.putString("role_name", roleName);
         container.putString("role_vip_level", vipLevel);
         container.putString("role_gameunion_name", gameUnionName);
-        container.putString("role_vip_level", vipLevel);
+        container.putString("role_level", roleLevel);
         ZenvovoGameSdkProxy.getInstance().setDatas(AppActivity.instance,
                 ZenvovoDataTypes.DATA_LOGIN, container);
 
@@ -268,9 +268,10 @@ public class ZenvovoSDK {
 			public void onLogout()
 			{
                             Log.e(TAG, "------onLogout");
-                            // Only sets the flag; native code learns of the logout the next time
-                            // handleLogout is called. session and loginState are left unchanged
-                            // here.
+                            // Native code learns of the logout the next time handleLogout is
+                            // called. The session ends here, so the next doLogin starts a new login.
+                            session = null;
+                            loginState = 2;
                             logoutPending = true;
 			}
 		}, new IZenvovoPayCallBack()
