@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.*;
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // textInput counts engine lines from zero
@@ -103,7 +103,14 @@ public class MovieInputTest {
     /** Job 21. */
     @Test
     public void textInput() {
-        onEngine(() -> input = new TextInput("name", "TextField", "NumberPad", "12", 0, 0, 100, 20, true, 0, 0, 0));
+        List<String> seen = new ArrayList<>();
+        onEngine(() -> input = new TextInput("name", "TextField", "NumberPad", "12", 0, 0, 100, 20, true, 0, 0, 0) {
+            @Override
+            public void jniDidChange() {
+                seen.add(getText());
+                super.jniDidChange();
+            }
+        });
         EditText e = TextInput.editText;
         assertSame(layout, e.getParent());
         assertEquals(screenHeight() / 16, e.getLayoutParams().height);
@@ -122,6 +129,7 @@ public class MovieInputTest {
         assertEquals(Arrays.asList("TextInput.jniChangeCharacter(52, 1, 1)", "TextInput.jniChangeCharacter(\b, 0, 0)"),
                 GameRun.lines("TextInput.jniChangeCharacter("));
         assertEquals(2, n("jniDidChange()"));
+        assertEquals(Arrays.asList("152", "52"), seen);
 
         e.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(View.INVISIBLE, e.getVisibility());

@@ -104,6 +104,10 @@ public class SoundTest {
         assertEquals(State.PAUSED, second.getState());
         game.resume();
         assertEquals(State.STARTED, second.getState());
+        playBackgroundMusic("none.mp3", false);
+        playBackgroundMusic("none.mp3", false);
+        assertEquals(State.END, second.getState());
+        assertFalse(isBackgroundMusicPlaying());
     }
 
     /** Job 19. */
@@ -117,7 +121,7 @@ public class SoundTest {
         assertEquals(2, playEffect(s, true));
         assertEquals(3, playEffect(s, false));
         var plays = pool.getPathPlaybacks(s);
-        assertEquals(Arrays.asList(0, -1, 0), Arrays.asList(plays.get(0).loop, plays.get(1).loop, plays.get(2).loop));
+        assertEquals(Arrays.asList(-1, -1, 0), Arrays.asList(plays.get(0).loop, plays.get(1).loop, plays.get(2).loop));
         assertEquals(0.5f, plays.get(2).leftVolume, 0);
         pauseEffect(2);
         resumeEffect(2);

@@ -50,11 +50,11 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 	private boolean ignoreChanges = false;
 	private int beforeCount = 0;
 	
-	private String changeLock = "";
+	private Object changeLock = new Object();
 	private volatile boolean nativeSync = true;
-	private String showLock = "";
-	private String hideLock = "";
-	private String posLock = "";
+	private Object showLock = new Object();
+	private Object hideLock = new Object();
+	private Object posLock = new Object();
 	
 	public native void jniBeginEditing();
 	public native void jniEndEditing();
@@ -362,7 +362,8 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 	}
 
 	public String getText() {
-		if(beforeCount <= 0 && !hidden){
+		// After native refused the last change, the field is put back to lastText.
+		if(!nativeSync && !hidden){
 			return lastText;
 		}
 		return editText.getText().toString();

@@ -66,7 +66,10 @@ public class VideoEngine {
 			
 			@Override
 			public void run() {
-				player.play(path, skipVisible);
+				// release may have run since this was posted.
+				if (player != null) {
+					player.play(path, skipVisible);
+				}
 			}
 		});
 	}

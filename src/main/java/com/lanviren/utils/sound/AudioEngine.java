@@ -107,7 +107,12 @@ public class AudioEngine {
     }
 
     public static void unloadAllEffect() {
+    	// The pool is released to free the samples and a new one takes its place at the same volume.
     	effectPlayer.stopAll();
+    	float volume = effectPlayer.getVolume();
+    	effectPlayer.release();
+    	effectPlayer = new SoundEffectPlayer(AppActivity.instance);
+    	effectPlayer.setVolume(volume);
     }
 
     public static float getEffectsVolume() {

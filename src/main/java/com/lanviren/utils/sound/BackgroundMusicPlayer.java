@@ -29,7 +29,7 @@ public class BackgroundMusicPlayer {
     }
 
     private MediaPlayer createPlayer(String path) {
-        MediaPlayer mediaPlayer;
+        MediaPlayer mediaPlayer = null;
 
         try {
             // A leading slash means a file path, opened with MediaPlayer.create, which returns an
@@ -45,12 +45,16 @@ public class BackgroundMusicPlayer {
                 mediaPlayer.setDataSource(assetFile
                             .getFileDescriptor(), assetFile.getStartOffset(),
                                 assetFile.getLength());
+                assetFile.close();
                 mediaPlayer.prepare();
                 mediaPlayer.setVolume(leftVolume, rightVolume);
             }
         } catch (Exception e) {
-        	// Any failure, including create returning null, leaves the player null; play checks
-        	// for this.
+        	// Any failure, including create returning null, releases the new player and leaves the
+        	// player null; play checks for this.
+        	if (mediaPlayer != null) {
+        		mediaPlayer.release();
+        	}
         	mediaPlayer = null;
             Logger.logException("MusicPlayer", e);
         }
@@ -105,7 +109,8 @@ public class BackgroundMusicPlayer {
             player = createPlayer(path);
             currentPath = path;
         } else {
-            if (!currentPath.equals(path)) {
+            // A track whose player could not be made is made again.
+            if (!currentPath.equals(path) || player == null) {
             	if(player != null){
     				player.release();
     			}
@@ -115,16 +120,17 @@ public class BackgroundMusicPlayer {
             } else //replay music
             {
                 // Same track: restart from the beginning. After stop, prepare is needed before
-                // seekTo and start. An IOException here is only printed, and start is still
-                // attempted.
+                // seekTo and start. If prepare fails, the player is released and nothing plays.
                 player.stop();
                 try {
                     player.prepare();
+                    player.seekTo(0);
+                    player.setLooping(loop);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    player.release();
+                    player = null;
                 }
-                player.seekTo(0);
-                player.setLooping(loop);
             }
         }
 

@@ -27,7 +27,7 @@ public class SoundEffectPlayer {
     private int                               lastPendingSoundId = -1;
     private float                             leftVolume;
     private float                             rightVolume;
-    private String                            lock = "";
+    private Object                            lock = new Object();
 
     public SoundEffectPlayer(Context context) {
         this.context = context;
@@ -63,12 +63,12 @@ public class SoundEffectPlayer {
                     }
 
                     if (status == 0 && soundName != null) {
-                    	// Only a sound first requested through playSound is played on load. It
-                    	// plays once, without looping, whatever loop value was requested.
+                    	// Only a sound first requested through playSound is played on load, with the
+                    	// loop value that was requested.
                     	if( pendingSounds.get(soundName) != null )
                     	{
 	                        int streamId = soundPool
-	                                .play(sampleId, leftVolume, rightVolume, 1, 0, 1.0f);
+	                                .play(sampleId, leftVolume, rightVolume, 1, pendingSounds.get(soundName) ? -1 : 0, 1.0f);
 
 	                        ArrayList<Integer> streams = playingStreams.get(soundName);
 	                        if (streams == null) {
@@ -89,11 +89,12 @@ public class SoundEffectPlayer {
         // returning -1 for it.
         Integer sound = soundIds.get(path);
         if (sound == null) {
-            sound = load(path);
             // playSound calls this while already holding lock. Java locks are reentrant, so this
-            // nested synchronized block does not block.
+            // nested synchronized block does not block. The load starts under lock, so its
+            // listener finds the id stored.
             synchronized(lock)
     		{
+            	sound = load(path);
             	soundIds.put(path, sound);
     		}
         }
@@ -127,7 +128,7 @@ public class SoundEffectPlayer {
 		        	ret = streamId;
 	            }
 	        } else {
-	            pendingSounds.put(soundPath, true);
+	            pendingSounds.put(soundPath, loop);
 	            sound = getSoundId(soundPath);
 	            lastPendingSoundId = sound;
 	            if (sound == -1) {
@@ -228,6 +229,7 @@ public class SoundEffectPlayer {
             } else {
             	AssetFileDescriptor afd = context.getAssets().openFd(path);
                 sound = soundPool.load(afd, 1);
+                afd.close();
             }
         } catch (Exception e) {
             Logger.logException("SoundPlayer", e);
