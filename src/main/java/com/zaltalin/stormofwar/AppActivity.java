@@ -123,6 +123,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
     private static boolean backPressed = false;
     public boolean stopped = false;
     private boolean firstResume = true;
+    private Thread.UncaughtExceptionHandler defaultExceptionHandler;
     
     static {
         // Loads the native library when the class is initialised, before onCreate runs.
@@ -466,7 +467,9 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
         if (sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // Uncaught exceptions from every thread now go to uncaughtException below.
+        // Uncaught exceptions from every thread now go to uncaughtException below, which hands them
+        // on to the handler set before.
+        defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         
         // Must precede requestPermission, which reads instance.
@@ -564,11 +567,17 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
                         startGame();
                     }
                 }
+                else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                {
+                    // A denial asks again through the rationale dialog, whose OK asks and whose
+                    // Cancel or back starts the game without it.
+                    AppActivity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
+                }
                 else
                 {
-                    // A denial asks again, so the request repeats until granted or the rationale
-                    // dialog starts the game without it.
-                    AppActivity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
+                    // Denied for good: asking again would be refused at once, so the game starts
+                    // without it.
+                    startGame();
                 }
                 return;
             }
@@ -667,7 +676,10 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable paramThrowable) {
-		// Only logs; the throwing thread still ends, and nothing here stops the process.
+		// Logs, then the handler set before (the system's, which ends the process) takes it.
 		Log.i("AAA", "uncaughtException   "+paramThrowable);
+		if (defaultExceptionHandler != null) {
+			defaultExceptionHandler.uncaughtException(thread, paramThrowable);
+		}
 	}
 }

@@ -26,13 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Job 1: the first launch unzips the data with a progress dialog, asks for storage, then starts the game. */
+    /** Job 1: the first launch unzips the data with a progress dialog, asks for storage, then starts the game; an uncaught exception goes on to the handler set before. */
     @Test
-    public void firstLaunchUnzipsAsksPermissionAndStartsTheGame() {
+    public void firstLaunchUnzipsAsksPermissionAndStartsTheGame() throws Exception {
+        final List<Throwable> passedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         final ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         final AppActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.gameLayout) instanceof MyRelativeLayout);
@@ -76,5 +79,12 @@ public class LaunchTest {
         for (String part : parts) {
             assertEquals(part, 1, GameRun.calls(part));
         }
+        final RuntimeException crash = new RuntimeException("crash");
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+        assertEquals(Arrays.asList(crash), passedOn);
     }
 }

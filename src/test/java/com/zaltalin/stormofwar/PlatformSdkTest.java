@@ -3,6 +3,7 @@ package com.zaltalin.stormofwar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.haowan123.zenvovo.sdk.apiinterface.ZenvoVoPlatformSdkApi;
 import com.lanviren.utils.sdk.zenvovo.ZenvovoSDK;
 import com.zenvovo.platform.android.game.proxy.IZenvovoActivityStub;
+import com.zenvovo.platform.android.game.proxy.ZenvovoActivityStubImpl;
+import com.zenvovo.platform.android.game.proxy.init.IZenvovoInitCallBack;
 import com.zenvovo.platform.android.plugin.Wrapper;
 import com.zenvovo.platform.android.plugin.ZenvovoPluginWrapper;
 
@@ -18,6 +21,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -60,6 +64,27 @@ public class PlatformSdkTest {
         return r;
     }
 
+    /** Assets holding only this funcellconfig.xml. */
+    static AssetManager config(String xml) throws Exception {
+        File apk = File.createTempFile("config", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/funcellconfig.xml"));
+            zip.write(xml.getBytes());
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        return assets;
+    }
+
+    public static class ConfigActivity extends Activity {
+        static AssetManager assets;
+
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
     /** Job 25. */
     @Test
     public void a25EnabledPluginsAreCreatedInFileOrderAndGetLifecycle() throws Exception {
@@ -70,15 +95,8 @@ public class PlatformSdkTest {
                 "Crash:initSDK", "Push:ZenvovoSDKPush", "Push:initSDK", "Analytics:onResume", "Analytics:onPause",
                 "Analytics:onStop"), logs("ZenvovoSDK.+"));
 
-        File apk = File.createTempFile("config", ".apk");
-        apk.deleteOnExit();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/funcellconfig.xml"));
-            zip.write(("<config><push status=\"enable\"/><talkingdata status=\"off\"/><crash/><crash status=\"enable\"/>"
-                    + "<push status=\"Enable\"/><talkingdata status=\"enable\"/></config>").getBytes());
-        }
-        final AssetManager assets = new AssetManager();
-        assets.addAssetPath(apk.getPath());
+        final AssetManager assets = config("<config><push status=\"enable\"/><talkingdata status=\"off\"/><crash/>"
+                + "<crash status=\"enable\"/><push status=\"Enable\"/><talkingdata status=\"enable\"/></config>");
         Wrapper.analysisDeveloperInfo(new ContextWrapper(RuntimeEnvironment.getApplication()) {
             public AssetManager getAssets() {
                 return assets;
@@ -128,7 +146,7 @@ public class PlatformSdkTest {
         assertEquals(4, ShadowToast.shownToastCount());
     }
 
-    /** Job 22. */
+    /** Job 22; an init the platform refuses reaches the init callback. */
     @Test
     public void c22InitThenLoginHandsTokenToEngineAndLogoutOnce() throws Exception {
         AppActivity a = GameRun.startGame().get();
@@ -170,6 +188,16 @@ public class PlatformSdkTest {
         ZenvovoSDK.doLogin(false);
         GameRun.idleUntil(() -> GameRun.calls(s) == n + 4);
         assertNotEquals(GameRun.lines(s).get(n + 2), GameRun.lines(s).get(n + 3));
+
+        List<String> inits = new ArrayList<>();
+        ConfigActivity.assets = config("<config><channel appId=\"\" appKey=\"k\"/></config>");
+        ZenvovoActivityStubImpl.getInstance().applicationInit(Robolectric.buildActivity(ConfigActivity.class).get(),
+                new IZenvovoInitCallBack() {
+                    public void onInitFailure(String msg) { inits.add(msg); }
+                    public void onInitSuccess() { inits.add("success"); }
+                }, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("appId or appKey is empty"), inits);
     }
 
     /** Job 24. */

@@ -102,13 +102,12 @@ public class StartTest {
         assertNull(a.gameView);
     }
 
-    /** Job 4: a denial asks again; with a rationale, OK asks and Cancel starts the game. */
+    /** Job 4: a denial asks again through the rationale, whose OK asks and Cancel starts the game; denied for good, it starts. */
     @Test
     public void job4DeniedStorageAsksAgainRationaleOkAsksCancelStarts() {
         AppActivity a = launch();
         GameRun.idleUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
         PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        assertNotSame(asked, asked = deny(a));
         assertEquals(2, asked.requestCode);
         assertEquals(STORAGE, asked.requestedPermissions[0]);
 
@@ -123,6 +122,12 @@ public class StartTest {
         click(AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(a.gameView);
         assertSame(asked, shadowOf(a).getLastRequestedPermission());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        AppActivity b = launch();
+        asked = shadowOf(b).getLastRequestedPermission();
+        assertSame(asked, deny(b));
+        assertNotNull(b.gameView);
     }
 
     /** Job 4: back on the rationale dialog starts the game. */

@@ -27,10 +27,11 @@ public class x {
      */
     private static int a(Context context, String manifestXml, String elementName, String attrName) {
         int resId = 0;
+        XmlResourceParser parser = null;
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             Context packageContext = context.createPackageContext(applicationInfo.packageName, 0);
-            XmlResourceParser parser = packageContext.getAssets().openXmlResourceParser(manifestXml);
+            parser = packageContext.getAssets().openXmlResourceParser(manifestXml);
 
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -52,6 +53,10 @@ public class x {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return resId;

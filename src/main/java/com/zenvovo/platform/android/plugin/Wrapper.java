@@ -28,8 +28,7 @@ public class Wrapper {
 
 
     public static void analysisDeveloperInfo(Context context) {
-        try {
-            InputStream devFile = context.getAssets().open("funcellconfig.xml");
+        try (InputStream devFile = context.getAssets().open("funcellconfig.xml")) {
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
             try {
                 // Refuses DOCTYPE declarations so the config cannot pull in external entities.

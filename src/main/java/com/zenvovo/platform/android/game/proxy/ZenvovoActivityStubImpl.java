@@ -86,6 +86,7 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub {
                     @Override
                     public void initFail(String errorCode, String errorMsg) {
                         Log.i(TAG, "initFail...errorCode : " + errorCode + " , errorMsg : " + errorMsg);
+                        iZenvovoInitCallBack.onInitFailure(errorMsg);
                     }
 
                     @Override
@@ -182,8 +183,7 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub {
 
     public void readConfig(final Activity activity) {
 
-        try {
-            InputStream inputStream = activity.getAssets().open("funcellconfig.xml");
+        try (InputStream inputStream = activity.getAssets().open("funcellconfig.xml")) {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = null;
