@@ -7,6 +7,7 @@ import com.lanviren.utils.system.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -48,13 +49,7 @@ public class SecurityUtils {
 			Logger.logException(TAG, e);
 			return "";
 		}
-		byte[] mdInString;
-		try {
-			mdInString = param.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			Logger.logException(TAG, e);
-			return "";
-		}
+		byte[] mdInString = param.getBytes(StandardCharsets.UTF_8);
 		byte[] result = messageDigest.digest(mdInString);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < result.length; i++) {
