@@ -131,7 +131,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
     }
 
     private class ScreenOffReceiver extends BroadcastReceiver {
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+        public void onReceive(Context context, Intent intent) {
             suspendGame();
         }
     }
@@ -140,13 +140,13 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
         AccelerometerListener() {
         }
 
-        public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
-        public void onSensorChanged(SensorEvent paramSensorEvent) {
+        public void onSensorChanged(SensorEvent event) {
             // Each axis is scaled by about -1/9.80665, turning m/s² into units of standard gravity
             // with the sign flipped; a reading of 9.81 becomes roughly -1.0.
-            GL2JNILib.accelerometerEvent(-0.101936795F * paramSensorEvent.values[0], -0.101936795F * paramSensorEvent.values[1], -0.101936795F * paramSensorEvent.values[2]);
+            GL2JNILib.accelerometerEvent(-0.101936795F * event.values[0], -0.101936795F * event.values[1], -0.101936795F * event.values[2]);
         }
     }
     
@@ -163,7 +163,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
 
     private DialogInterface.OnClickListener createFinishListener() {
         return new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 AppActivity.this.finish();
             }
         };
@@ -202,9 +202,9 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
 
     private void initActivity() {
         instance = this;
-        this.gameLayout = (MyRelativeLayout) this.findViewById(R.id.gameLayout);
+        this.gameLayout = this.findViewById(R.id.gameLayout);
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = pm.newWakeLock(536870918, "MyWakeTag");
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakeTag");
         // Held while data is unzipped and loaded; startGame releases it.
         acquireWakeLock();
         DataUtils.setupDefaults();
@@ -257,7 +257,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
         if (progressDialog != null) {
             String format = getString(R.string.dialog_msg_unzipping_file);
             // The resource string must accept one integer argument, the percentage.
-            progressDialog.setMessage(String.format(format, new Object[] { percent }));
+            progressDialog.setMessage(String.format(format, percent));
         }
     }
 
@@ -421,7 +421,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
      * hz is only logged; the rate is always SENSOR_DELAY_GAME.
      */
     public void enableAccelerometer(boolean enabled, float hz) {
-        Logger.logDebug("AppActivity", "enableAccelerometer " + Boolean.valueOf(enabled) + ": " + hz + " Hz");
+        Logger.logDebug("AppActivity", "enableAccelerometer " + enabled + ": " + hz + " Hz");
         registerAccelerometer(enabled);
         this.accelEnabled = enabled;
     }
@@ -588,12 +588,12 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
      * Returns true only if the permission is already granted; otherwise it asks and returns false,
      * and the caller must not start the game yet. instance must be set.
      */
-    public static boolean requestPermission(String permision, int requestCode) {
-        if (ContextCompat.checkSelfPermission(AppActivity.instance, permision) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(instance, permision)) {
+    public static boolean requestPermission(String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(AppActivity.instance, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(instance, permission)) {
                 // Kept statically for the OK listener, so the latest call's permission and code
                 // win.
-                pendingPermission = permision;
+                pendingPermission = permission;
                 pendingRequestCode = requestCode;
                 
                 showMessageDialog(instance.getString(R.string.storage_perimission)
@@ -611,7 +611,7 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
                             }
                         });
             } else {
-                ActivityCompat.requestPermissions(instance, new String[]{permision}, requestCode);
+                ActivityCompat.requestPermissions(instance, new String[]{permission}, requestCode);
             }
             return false;
         } else {
@@ -675,11 +675,11 @@ public class AppActivity extends FragmentActivity implements Thread.UncaughtExce
     }
 
 	@Override
-	public void uncaughtException(Thread thread, Throwable paramThrowable) {
+	public void uncaughtException(Thread thread, Throwable throwable) {
 		// Logs, then the handler set before (the system's, which ends the process) takes it.
-		Log.i("AAA", "uncaughtException   "+paramThrowable);
+		Log.i("AAA", "uncaughtException   "+throwable);
 		if (defaultExceptionHandler != null) {
-			defaultExceptionHandler.uncaughtException(thread, paramThrowable);
+			defaultExceptionHandler.uncaughtException(thread, throwable);
 		}
 	}
 }

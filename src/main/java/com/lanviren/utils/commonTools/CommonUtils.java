@@ -66,15 +66,15 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Network type 1 is ConnectivityManager.TYPE_WIFI. Returns 1 only when Wi-Fi is connected.
+	 * Returns 1 only when Wi-Fi is connected.
 	 */
 	public static int Gelib_IsAviableWifi() {
 		DeviceInfo.getConnectivityManager();
 
-		boolean validWifi = ConnectivityManager.isNetworkTypeValid(1);
+		boolean validWifi = ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI);
 		if (validWifi) {
 			NetworkInfo wifiInfo = DeviceInfo.getConnectivityManager()
-					.getNetworkInfo(1);
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (wifiInfo != null && wifiInfo.isConnected()) {
 				return 1;
 			}
@@ -83,24 +83,24 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Type 0 is TYPE_MOBILE. Returns 1 if mobile or Wi-Fi is connected, checking mobile first.
+	 * Returns 1 if mobile or Wi-Fi is connected, checking mobile first.
 	 */
 	public static int Gelib_IsNetWorking() {
 
-		boolean validMobile = ConnectivityManager.isNetworkTypeValid(0);
+		boolean validMobile = ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE);
 		boolean reliableMobile = false;
 		if (validMobile == true) {
 			NetworkInfo mobileInfo = DeviceInfo.getConnectivityManager()
-					.getNetworkInfo(0);
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mobileInfo != null && mobileInfo.isConnected()) {
 				reliableMobile = true;
 			}
 		}
 		if (reliableMobile == false
-				&& ConnectivityManager.isNetworkTypeValid(1)) {
-			NetworkInfo mobileInfo = DeviceInfo.getConnectivityManager()
-					.getNetworkInfo(1);
-			if (mobileInfo != null && mobileInfo.isConnected()) {
+				&& ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+			NetworkInfo wifiInfo = DeviceInfo.getConnectivityManager()
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifiInfo != null && wifiInfo.isConnected()) {
 				reliableMobile = true;
 			}
 		}
@@ -300,10 +300,10 @@ public class CommonUtils {
 											.getString(R.string.ok),
 									new DialogInterface.OnClickListener() {
 										public void onClick(
-												DialogInterface activity, int PageIndex) {
+												DialogInterface dialog, int which) {
 											// The listener receives the dialog itself, so the cast
 											// recovers the index stored by setIndex.
-											final int finalID = ((MessageDialog) activity)
+											final int finalID = ((MessageDialog) dialog)
 													.getIndex();
 											AppActivity.instance.gameView.runOnGameThread(new Runnable() {
 												public void run() {

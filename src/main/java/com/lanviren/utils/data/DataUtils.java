@@ -65,23 +65,23 @@ public class DataUtils {
 
 		if (size > 900) {
 			unitStr = "KB";
-			size = (float) size / 1024;
+			size = size / 1024;
 		}
 		if (size > 900) {
 			unitStr = "MB";
-			size = (float) size / 1024;
+			size = size / 1024;
 		}
 		if (size > 900) {
 			unitStr = "GB";
-			size = (float) size / 1024;
+			size = size / 1024;
 		}
 		if (size > 900) {
 			unitStr = "TB";
-			size = (float) size / 1024;
+			size = size / 1024;
 		}
 		if (size > 900) {
 			unitStr = "PB";
-			size = (float) size / 1024;
+			size = size / 1024;
 		}
 
 		String resultStr = null;
@@ -126,11 +126,11 @@ public class DataUtils {
 		BufferedInputStream bis = new BufferedInputStream(checksum);
 		ZipInputStream zipInputStream = new ZipInputStream(bis);
 		byte[] buffer = new byte[1024 * 20];
-		float progress = (float) 0, oldProgress = progress;
+		float progress = 0, oldProgress = progress;
 		int percent = 0;
 		// Expected uncompressed total used only for progress. percent = bytes * 100 / 66050000, so
 		// 33025000 bytes gives 50. A larger archive reports over 100.
-		float maxFileSize = (float) 66050000;
+		float maxFileSize = 66050000;
 		// 解压时字节计数
 		int count = 0;
 
@@ -298,7 +298,7 @@ public class DataUtils {
 
 	private static void initPreferences() {
 		preferences = AppActivity.instance.getSharedPreferences(
-				"ageofwarriors_config", 0);
+				"ageofwarriors_config", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 }

@@ -1,10 +1,12 @@
 package com.lanviren.utils.ime;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -64,7 +66,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 	
 
 	public static void initialize(){
-		inputMethodManager = (InputMethodManager)AppActivity.instance.getSystemService(AppActivity.instance.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager)AppActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
 		initJNI();
 	}
 	
@@ -156,22 +158,22 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         float scale = DeviceInfo.getScreenHeight();
         // The height is a fraction of screen height: 1/8 for TextView, 1/16 otherwise; e.g. 1080
         // gives 135 or 67.
-        int height2 = (int)((textViewMode ? 0.125F : 0.0625F) * scale);
+        int editHeight = (int)((textViewMode ? 0.125F : 0.0625F) * scale);
         // Created once and added to the game layout. Later configurations only change its height.
         // It stays invisible and disabled until show().
         if (editText == null) {
             editText = new EditText(AppActivity.instance);
             editText.setVisibility(EditText.INVISIBLE);
             editText.setPadding(2, 0, 2, 0);
-            editText.setGravity(51);
-            RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(DeviceInfo.getScreenWidth(), height2);
+            editText.setGravity(Gravity.TOP | Gravity.LEFT);
+            RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(DeviceInfo.getScreenWidth(), editHeight);
             editParams.leftMargin = 0;
             editParams.topMargin = 0;
             AppActivity.instance.getGameLayout().addView(editText, editParams);
-            editText.setImeOptions(268435456 | 6);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         } else {
             RelativeLayout.LayoutParams editParams =(RelativeLayout.LayoutParams)editText.getLayoutParams();
-            editParams.height = height2;
+            editParams.height = editHeight;
             editText.setLayoutParams(editParams);
         }
         editText.setBackgroundResource(R.drawable.edit_text_shape);
@@ -186,8 +188,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 		ready = false;
 		// If the shared field is still visible from an earlier input, configuring waits 1000 ms.
 		// Otherwise it is posted to the UI thread at once.
-		boolean condition = (editText != null && editText.getVisibility() != EditText.INVISIBLE);
-		if(condition){
+		if(editText != null && editText.getVisibility() != EditText.INVISIBLE){
 			AppActivity.messageHandler.postDelayed(new Runnable() {
 				public void run() {
 					synchronized (TextInput.this) {
@@ -513,7 +514,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 				// The text sent runs from start to the end of the whole string. E.g. typing x at 1
 				// in "abc" sends "xbc", start 1, count 1. A pure deletion is sent as "\b" with
 				// count 0.
-				changeCharacter((count == 0) ? "\b" : s.toString().substring(start), start, (count == 0) ? 0 : count);
+				changeCharacter((count == 0) ? "\b" : s.toString().substring(start), start, count);
 			} catch (InterruptedException e) {
 				Logger.logException("TextInput", e);
 			}

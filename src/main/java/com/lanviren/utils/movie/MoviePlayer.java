@@ -160,22 +160,22 @@ public class MoviePlayer implements OnCompletionListener, OnErrorListener,
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		animationRunning = false;
 		setSkipButtonShown(false);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		animationRunning = true;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The fade is stopped first, so it cannot finish later and change the button again.
 		skipButton.clearAnimation();
 		setSkipButtonShown(false);

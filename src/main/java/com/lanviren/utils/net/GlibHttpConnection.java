@@ -186,10 +186,10 @@ public class GlibHttpConnection {
 	 * Integer percentage: 512 of 2048 bytes gives 25.0, and 1000 of 3000 gives 33.0. An unknown
 	 * length (0 or less) always reports 0.
 	 */
-	private void reportProgress(int totalReaded, int totalSize) {
+	private void reportProgress(int totalRead, int totalSize) {
 		float progressPercent = 0.0f;
 		if (totalSize > 0) {
-			progressPercent = (totalReaded * 100L) / totalSize;
+			progressPercent = (totalRead * 100L) / totalSize;
 		}
 		Logger.logWarning(
 				"GlibHttpConnection",
@@ -256,10 +256,10 @@ public class GlibHttpConnection {
 	 */
 	private void downloadToFile(int totalLen, InputStream input) throws IOException {
 		File file = new File(localPath + "_temp");
-		File dirPatch = file.getParentFile();
+		File parentDir = file.getParentFile();
 
-		if (!dirPatch.exists()) {
-			dirPatch.mkdirs();
+		if (!parentDir.exists()) {
+			parentDir.mkdirs();
 		}
 		if (!file.exists()) {
 			file.createNewFile();
@@ -269,17 +269,17 @@ public class GlibHttpConnection {
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(file));
 		byte[] buf = new byte[BUFFER_SIZE];
-		int totalReaded = 0;
+		int totalRead = 0;
 		try {
 			while (true) {
 				int len = input.read(buf);
 				if (len == -1 || timedOut) {
 					break;
 				}
-				totalReaded += len;
+				totalRead += len;
 				bos.write(buf, 0, len);
 				if (hasProgressCallBack) {
-					reportProgress(totalReaded, totalLen);
+					reportProgress(totalRead, totalLen);
 				}
 			}
 		} finally {

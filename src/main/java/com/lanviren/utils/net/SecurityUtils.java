@@ -53,7 +53,7 @@ public class SecurityUtils {
 		byte[] result = messageDigest.digest(mdInString);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < result.length; i++) {
-			int temp = (int) (result[i] & 0xFF);// byte has sign.
+			int temp = result[i] & 0xFF;// byte has sign.
 			if (temp < 0x10) {
 				sb.append("0");
 			}
@@ -126,8 +126,8 @@ public class SecurityUtils {
 			byte[] encrypted = Base64.decode(result, Base64.DEFAULT);
 			byte[] ivBytes = iv.getBytes();
 			byte[] keyBytes = NetUtils.tempKey().getBytes();
-			byte[] encrypted_objects = aesDecrypt(encrypted, keyBytes, ivBytes); 
-			output = new String(encrypted_objects, "UTF-8");
+			byte[] decrypted = aesDecrypt(encrypted, keyBytes, ivBytes); 
+			output = new String(decrypted, "UTF-8");
 
 		}catch(UnsupportedEncodingException ues){
 			Logger.logException(TAG, ues); 

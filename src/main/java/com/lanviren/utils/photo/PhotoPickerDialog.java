@@ -27,9 +27,9 @@ public class PhotoPickerDialog extends PopupWindow {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.layout_dialog_pic, null);
-		takePhotoButton = (Button) contentView.findViewById(R.id.takePhotoBtn);
-		pickPhotoButton = (Button) contentView.findViewById(R.id.pickPhotoBtn);
-		cancelButton = (Button) contentView.findViewById(R.id.cancelBtn);
+		takePhotoButton = contentView.findViewById(R.id.takePhotoBtn);
+		pickPhotoButton = contentView.findViewById(R.id.pickPhotoBtn);
+		cancelButton = contentView.findViewById(R.id.cancelBtn);
 
 		// 设置按钮监听  
 		cancelButton.setOnClickListener(clickListener);

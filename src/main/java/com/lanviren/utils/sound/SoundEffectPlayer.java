@@ -44,7 +44,7 @@ public class SoundEffectPlayer {
         soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 5);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool sound, int sampleId, int status) {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
             	synchronized(lock)
         		{
                 	String soundName = null;
@@ -172,11 +172,11 @@ public class SoundEffectPlayer {
         soundPool.stop(streamId);
         synchronized(lock)
 		{
-	        for (String paths : playingStreams.keySet()) {
+	        for (String path : playingStreams.keySet()) {
 	            // List.remove(int) takes an index, so the id is first turned into its position.
 	            // Only the first matching entry is removed.
-	            if (playingStreams.get(paths).contains(streamId)) {
-	                playingStreams.get(paths).remove(playingStreams.get(paths).indexOf(streamId));
+	            if (playingStreams.get(path).contains(streamId)) {
+	                playingStreams.get(path).remove(playingStreams.get(path).indexOf(streamId));
 	                break;
 	            }
 	        
@@ -221,7 +221,6 @@ public class SoundEffectPlayer {
      * Every sound is loaded at priority 1. Any exception is logged and gives -1.
      */
     public int load(String path) {
-        long timeStart = System.currentTimeMillis();
         int sound = -1;
         try {
             if (path.startsWith("/")) {

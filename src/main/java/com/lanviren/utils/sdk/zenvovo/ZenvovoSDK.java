@@ -213,7 +213,7 @@ public class ZenvovoSDK {
         ZenvovoGameSdkProxy.getInstance().Init(AppActivity.instance,
                 new IZenvovoInitCallBack() {
                     @Override
-                    public void onInitFailure(String arg0) {
+                    public void onInitFailure(String message) {
                         Log.e(TAG, "-------onInitFailure");
                         loginState = 1;
                     }
@@ -240,20 +240,20 @@ public class ZenvovoSDK {
                             // a successful login.
                             login();
 			}
-			public void onLoginFailed(String paramString)
+			public void onLoginFailed(String reason)
 			{
-                            Log.e(TAG, "paramString:" + paramString);
+                            Log.e(TAG, "paramString:" + reason);
                             Log.e(TAG, "------onLoginFailed");
                             login();
 			}
-			public void onLoginSuccess(ZenvovoSession paramSession1)
+			public void onLoginSuccess(ZenvovoSession newSession)
 			{
                             Log.e(TAG, "-------onLoginSuccess");
                             Log.e(TAG, "-------session");
 
                             // Session and state 5 must be set before the hand-off, since the
                             // game-thread task reads session and doLogin checks for state 5.
-                            session = paramSession1;
+                            session = newSession;
                             loginState = 5;
 
                             // The token is passed to native code on the game thread, not inside

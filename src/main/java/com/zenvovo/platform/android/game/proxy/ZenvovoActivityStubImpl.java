@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
  */
 public class ZenvovoActivityStubImpl implements IZenvovoActivityStub {
     private static ZenvovoActivityStubImpl mInstance = null;
-    String TAG = getClass().getName().toString();
+    String TAG = getClass().getName();
     private Integer mScreenType;
     String mAppId;
     String mAppKey;
@@ -186,8 +186,7 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub {
         try (InputStream inputStream = activity.getAssets().open("funcellconfig.xml")) {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder db = null;
-            db = dbf.newDocumentBuilder();
+            DocumentBuilder db = dbf.newDocumentBuilder();
             Document document = db.parse(inputStream);
             Element rootElement = document.getDocumentElement();
             NodeList nodeList = rootElement.getChildNodes();
@@ -196,11 +195,11 @@ public class ZenvovoActivityStubImpl implements IZenvovoActivityStub {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 // This skips whitespace text and comment nodes between elements.
                 if (nodeList.item(i).getNodeType() == Node.ELEMENT_NODE) {
-                    Element current_element = (Element) nodeList.item(i);
-                    if (current_element.getNodeName().equals("channel")) {
-                        mAppId = current_element.getAttribute("appId");
-                        mAppKey =current_element.getAttribute("appKey");
-                        mAppsFlyerDevKey = current_element.getAttribute("appsflyerdevKey");
+                    Element element = (Element) nodeList.item(i);
+                    if (element.getNodeName().equals("channel")) {
+                        mAppId = element.getAttribute("appId");
+                        mAppKey =element.getAttribute("appKey");
+                        mAppsFlyerDevKey = element.getAttribute("appsflyerdevKey");
 
                     }
                 }
