@@ -14,13 +14,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.drawable.abc_ab_share_pack_mtrl_alpha);
+		setContentView(R.layout.activity_main);
 		
-		findViewById(R.bool.abc_allow_stacked_button_bar).setOnClickListener(this);
-		findViewById(R.bool.abc_action_bar_embed_tabs_pre_jb).setOnClickListener(this);
-		findViewById(R.bool.abc_config_allowActionMenuItemTextWithIcon).setOnClickListener(this);
-		findViewById(R.bool.limit_to_single_line).setOnClickListener(this);
-		findViewById(R.bool.abc_action_bar_embed_tabs).setOnClickListener(this);
+		findViewById(R.id.loginBtn).setOnClickListener(this);
+		findViewById(R.id.paymentBtn).setOnClickListener(this);
+		findViewById(R.id.registerBtn).setOnClickListener(this);
+		findViewById(R.id.eventBtn).setOnClickListener(this);
+		findViewById(R.id.exitBtn).setOnClickListener(this);
 		
 		// Passing the application context means the SDK does not hold this activity. Init runs
 		// before any click can reach the other ReYunChannel calls.
@@ -36,26 +36,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		switch (view.getId()) {
 		
 		// The SDK is exited before finish() closes the activity.
-		case R.bool.abc_action_bar_embed_tabs:
+		case R.id.exitBtn:
 			ReYunChannel.exitSdk();
 			finish();
 			break;
 			
-		case R.bool.abc_action_bar_embed_tabs_pre_jb:
+		case R.id.paymentBtn:
 			// Both calls use the same amount, 1200.0f. Keep them in step.
 			ReYunChannel.setPaymentStart("","", null, 1200.0f);
 			ReYunChannel.setPayment(null,null,null, 1200.0f);
 			break;
 			
-		case R.bool.abc_allow_stacked_button_bar:
+		case R.id.loginBtn:
 			ReYunChannel.setLoginSuccessBusiness(null);
 			break;
 			
-		case R.bool.abc_config_allowActionMenuItemTextWithIcon:
+		case R.id.registerBtn:
 			ReYunChannel.setRegisterWithAccountID(null);
 			break;
 			
-		case R.bool.limit_to_single_line:
+		case R.id.eventBtn:
 			ReYunChannel.setEvent(null);
 			break;
 			

@@ -141,8 +141,8 @@ public class PhotoHelpDeskTest {
     public void trackingDemoButtonsMakeTheirCalls() {
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("initWithKeyAndChannelId", ReYunChannel.lastCall);
-        int[] ids = {R.bool.abc_allow_stacked_button_bar, R.bool.abc_action_bar_embed_tabs_pre_jb,
-                R.bool.abc_config_allowActionMenuItemTextWithIcon, R.bool.limit_to_single_line, R.bool.abc_action_bar_embed_tabs};
+        int[] ids = {R.id.loginBtn, R.id.paymentBtn,
+                R.id.registerBtn, R.id.eventBtn, R.id.exitBtn};
         String[] calls = {"setLoginSuccessBusiness", "setPayment", "setRegisterWithAccountID", "setEvent", "exitSdk"};
         for (int i = 0; i < 5; i++) {
             assertFalse(demo.isFinishing());
